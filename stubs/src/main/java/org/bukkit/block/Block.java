@@ -1,0 +1,10 @@
+// Bukkit API stand-in, not the real one.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public interface Block {
+    BlockState getState();
+
+    Location getLocation();
+}

@@ -1,0 +1,6 @@
+// Bukkit API stand-in, not the real one.
+package org.bukkit.event;
+
+public enum EventPriority {
+    NORMAL, HIGH
+}
