@@ -96,7 +96,6 @@ public class ConsoleServer {
     }
 
     private void act(CommandSender sender, String[] w) throws Exception {
-        String[] args = Arrays.copyOfRange(w, Math.min(w.length, 3), w.length);
         switch (w[1]) {
             case "look" -> ((Person) sender).target = blocks.get(key(w, 2));
             case "open" -> report(new InventoryOpenEvent((Person) sender, chest(w, 2)));
@@ -107,7 +106,8 @@ public class ConsoleServer {
             case "tab" -> {
                 PluginCommand command = commands.get(w[2].substring(1));
                 sender.sendMessage("tab: " + String.join(", ",
-                        command.getTabCompleter().onTabComplete(sender, command, command.getName(), args)));
+                        command.getTabCompleter().onTabComplete(sender, command, command.getName(),
+                        Arrays.copyOfRange(w, 3, w.length))));
             }
             default -> {
                 PluginCommand command = commands.get(w[1].substring(1));
