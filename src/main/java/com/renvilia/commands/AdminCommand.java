@@ -166,7 +166,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
         }
 
         // Trust is passed keyed by the lock owner's UUID, not by this block's location.
-        java.util.UUID ownerUUID = plugin.getDataManager().getLockOwner(targetBlock.getLocation());
+        UUID ownerUUID = plugin.getDataManager().getLockOwner(targetBlock.getLocation());
         // Lookup is by name, and Bukkit returns an OfflinePlayer even for a name that has never
         // joined.
         OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
