@@ -18,7 +18,7 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // No argument, or "help" in any case, shows the menu. Any other argument gets the
         // unknown-command reply.
-        if (args.length == 0 || (args.length > 0 && args[0].equalsIgnoreCase("help"))) {
+        if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
             sender.sendMessage(ChatColor.GOLD + "=== Container Protect Help ===");
             
             sender.sendMessage(ChatColor.YELLOW + "/lock <passcode> [confirm]" + ChatColor.WHITE + " - Lock a container or set master passcode.");
