@@ -29,12 +29,11 @@ public class LockCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(ChatColor.RED + "Only players can run this command.");
             return true;
         }
 
-        Player player = (Player) sender;
         UUID playerUUID = player.getUniqueId();
 
         // Takes one or two arguments. The second is required only when no passcode exists yet, and

@@ -70,14 +70,13 @@ public class InventoryListener implements Listener {
     // The location whose lock guards the holder. Holders other than block states and double chests
     // give null and skip the lock check.
     private Location lockLocation(InventoryHolder holder) {
-        if (holder instanceof BlockState) {
-            return ((BlockState) holder).getLocation();
-        } else if (holder instanceof DoubleChest) {
+        if (holder instanceof BlockState state) {
+            return state.getLocation();
+        } else if (holder instanceof DoubleChest doubleChest) {
             // Handle double chest sides: a double chest is locked when either half is, so the
             // locked half is the one checked.
-            DoubleChest dChest = (DoubleChest) holder;
-            Location rightLoc = ((BlockState) dChest.getRightSide()).getLocation();
-            return plugin.getDataManager().isLocked(rightLoc) ? rightLoc : ((BlockState) dChest.getLeftSide()).getLocation();
+            Location rightLoc = ((BlockState) doubleChest.getRightSide()).getLocation();
+            return plugin.getDataManager().isLocked(rightLoc) ? rightLoc : ((BlockState) doubleChest.getLeftSide()).getLocation();
         }
         return null;
     }
